@@ -1,0 +1,148 @@
+package biod.ufpa;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class EssentialExtract {
+
+    
+    /***
+     * Cria o dataset completo o mais simples possivel, so com os campos padрoes da DEG
+     * @param tabularEssential
+     * @param tabularFromGb
+     * @return 
+     */
+    
+    public String makeCompleteDataset(String tabularEssential, String tabularFromGb) {
+
+        // Only its parent directory matters. The output is written beside tabularEssential.
+        File fout = new File(tabularEssential);
+        File f2 = new File(tabularFromGb);
+        
+        String outFile = "";
+
+        HashMap<String, String> bruto = new HashMap<String, String>();
+        HashMap<String, String> tratato = new HashMap<String, String>();
+        HashMap<String, String> tratato2 = new HashMap<String, String>();
+
+        String line = null;
+
+        try {
+            BufferedReader br = new BufferedReader(new FileReader(tabularEssential));
+
+            BufferedReader br1 = new BufferedReader(new FileReader(tabularFromGb));
+
+            // Each whole line is a key, and its last comma-separated field is the value. Identical
+            // lines collapse into one entry. An empty line yields the value "".
+            while (br.ready()) {
+                line = br.readLine();
+                String[] col = line.split(",");
+                tratato.put(line, col[col.length - 1]);
+                tratato2.put(line, col[col.length - 1]);
+
+            }
+
+            // Each line of the NCBI tabular is keyed the same way: the whole line, mapped to its
+            // last field.
+            while (br1.ready()) {
+                line = br1.readLine();
+                String[] col = line.split(",");
+                bruto.put(line, col[col.length - 1]);
+            }
+
+            // The readers are closed only when reading succeeds. An exception above skips these
+            // calls.
+            br.close();
+            br1.close();
+
+            // Adds every NCBI line whose last field (product name) equals that of some essential
+            // line but whose text differs. Example: essential "1,2,dnaA" plus NCBI "3,4,dnaA"
+            // gives both lines in the output. NCBI lines with no matching name are left out.
+            for (Entry<String, String> set : tratato.entrySet()) {
+                for (Entry<String, String> setB : bruto.entrySet()) {
+
+                    if (set.getValue().equals(setB.getValue())) {
+
+                        if (!set.getKey().equals(setB.getKey())) {
+                            tratato2.put(setB.getKey().toString(), setB.getValue().toString());
+                        }
+
+                    }
+
+                }
+
+            }
+
+            // Sorted by the last field, using the ASC flag of BrutovsTratadoData.
+            Map<String, String> sortedMapAsc = EssentialExtract.sortByComparator(tratato2, BrutovsTratadoData.ASC);
+            
+            outFile = fout.getParent() + "/DatasetCompleteDEGvsNCBI.csv";
+            
+            PrintWriter pw = new PrintWriter(new FileWriter(fout.getParent() + "/DatasetCompleteDEGvsNCBI.csv"));
+
+            Set<String> keys = sortedMapAsc.keySet();
+
+            for (String key : keys) {
+
+                // Drops any line containing "Product Name", which removes the header lines of both
+                // inputs. The output therefore has no header.
+                if (!key.contains("Product Name")) {
+                    pw.println(key);
+
+                }
+
+            }
+            pw.close();
+
+        } catch (FileNotFoundException ex) {
+            Logger.getLogger(BrutovsTratadoData.class.getName()).log(Level.SEVERE, null, ex);
+        } catch (IOException ex) {
+            Logger.getLogger(BrutovsTratadoData.class.getName()).log(Level.SEVERE, null, ex);
+        }
+        
+        return outFile;
+
+    }
+
+    private static Map<String, String> sortByComparator(Map<String, String> unsortMap, final boolean order) {
+
+        List<Entry<String, String>> list = new LinkedList<Entry<String, String>>(unsortMap.entrySet());
+
+        // Sorting the list based on values
+        Collections.sort(list, new Comparator<Entry<String, String>>() {
+            public int compare(Entry<String, String> o1,
+                    Entry<String, String> o2) {
+                if (order) {
+                    return o1.getValue().compareTo(o2.getValue());
+                } else {
+                    return o2.getValue().compareTo(o1.getValue());
+
+                }
+            }
+        });
+
+        // Maintaining insertion order with the help of LinkedHashMap
+        Map<String, String> sortedMap = new LinkedHashMap<String, String>();
+        for (Entry<String, String> entry : list) {
+            sortedMap.put(entry.getKey(), entry.getValue());
+        }
+
+        return sortedMap;
+    }
+}
