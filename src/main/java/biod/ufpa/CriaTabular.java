@@ -39,9 +39,8 @@ public class CriaTabular {
     
     public String criaTabular(HashMap amino, HashMap anotation, String path) {
         
-        // Only the parent directory of path is used. The output file is written next to it. If
-        // path has no parent, getParent() returns null and the output path starts with "null/".
-        File f = new File(path);
+        // Only the parent directory of path is used. The output file is written next to it.
+        File f = new File(path).getAbsoluteFile();
         String outFile = "";
 
         Map<String, String> mapGene = new HashMap<String, String>();

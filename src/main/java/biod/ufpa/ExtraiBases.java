@@ -30,11 +30,9 @@ public class ExtraiBases {
             while (br.ready()) {
                 line = br.readLine();
                 
-                // A line starting with "SQ" opens the sequence section. The line right after it is
-                // read here and is not appended.
+                // A line starting with "SQ" opens the sequence section; every line after it is
+                // appended.
                 if (line.startsWith("SQ")) {
-                    //pula orauma linha
-                    line = br.readLine();
                     // Reads until a line starting with "//". That terminator line is not appended.
                     // If the file ends first, readLine returns null and startsWith throws
                     // NullPointerException.

@@ -96,8 +96,7 @@ public class ExtraiGeneETranslation {
 
             PrintWriter pw = new PrintWriter(new FileWriter(folder.getAbsolutePath() + "/TabularFromAnnotationNCBI.csv"));
 
-            // The header fields are separated by ';'. The rows below are written with ','.
-            pw.print("M;F;L;I;V;S;P;T;A;Y;H;Q;N;K;D;E;C;W;R;G;Product Name" + "\n");
+            pw.print("M,F,L,I,V,S,P,T,A,Y,H,Q,N,K,D,E,C,W,R,G,Product Name" + "\n");
             for (String key : keys) {
 
                 for (int i = 0; i < key.length(); i++) {

@@ -17,7 +17,7 @@ public class PadronizaAnotacao {
      */
     public HashMap padronizaAnotacao(String csvB) {
 
-        File out = new File(csvB);
+        File out = new File(csvB).getAbsoluteFile();
 
         HashMap<String, String> anot = new HashMap<>();
         

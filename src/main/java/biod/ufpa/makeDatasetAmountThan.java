@@ -130,11 +130,8 @@ public class makeDatasetAmountThan {
                 
             }
             
-        // The sorted result is discarded; Tabular is a HashMap, so finalDataset rows come out in
-        // hash order.
-        sortByComparator(Tabular, ContaProd.ASC);      
-            
-            Set<String> chave = Tabular.keySet();              
+        // Rows are written ordered by product name, as in dataset1 and dataset2.
+            Set<String> chave = sortByComparator(Tabular, ContaProd.ASC).keySet();
             for(String k:chave){
               pw.println(k);
             }
