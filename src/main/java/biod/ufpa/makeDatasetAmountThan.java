@@ -130,7 +130,7 @@ public class makeDatasetAmountThan {
                 
             }
             
-        // Rows are written ordered by product name, as in dataset1 and dataset2.
+            // Rows are written ordered by product name, as in dataset1 and dataset2.
             Set<String> chave = sortByComparator(Tabular, ContaProd.ASC).keySet();
             for(String k:chave){
               pw.println(k);
