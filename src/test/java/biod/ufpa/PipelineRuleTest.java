@@ -58,6 +58,7 @@ class PipelineRuleTest {
     void separaProdutoKeepsSixRowsAndSplitsAtTheMeanCount() throws IOException {
         List<String> lines = rows("recA", 10);
         lines.addAll(rows("dnaA", 6));
+        lines.addAll(rows("ftsZ", 8));
         lines.addAll(rows("gyrB", 5));
         Path complete = Files.write(dir.resolve("DatasetCompleteDEGvsNCBI.csv"), lines);
 
@@ -65,11 +66,11 @@ class PipelineRuleTest {
 
         List<String> last = Files.readAllLines(dir.resolve("finalDataset.csv"));
         assertEquals(List.of(0L, 6L, 10L), List.of(count(last, ",gyrB"), count(last, ",dnaA"), count(last, ",recA")));
-        // the mean over the kept products is 16 / 2 = 8: recA goes to dataset1, dnaA to dataset2
+        // the mean over the kept products is 24 / 3 = 8: recA and ftsZ, on the mean, go to dataset1, dnaA to dataset2
         List<String> one = Files.readAllLines(dir.resolve("dataset1_toBuildModel.csv"));
         List<String> two = Files.readAllLines(dir.resolve("dataset2_toBuildModel.csv"));
-        assertEquals(List.of(10L, 0L), List.of(count(one, "\"recA\""), count(one, "\"dnaA\"")));
-        assertEquals(List.of(0L, 6L), List.of(count(two, "\"recA\""), count(two, "\"dnaA\"")));
+        assertEquals(List.of(10L, 8L, 0L), List.of(count(one, "\"recA\""), count(one, "\"ftsZ\""), count(one, "\"dnaA\"")));
+        assertEquals(List.of(0L, 0L, 6L), List.of(count(two, "\"recA\""), count(two, "\"ftsZ\""), count(two, "\"dnaA\"")));
     }
 
     @Test
