@@ -6,7 +6,6 @@ import static biod.ufpa.Inputs.genBank;
 import static biod.ufpa.Inputs.row;
 import static biod.ufpa.Inputs.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;

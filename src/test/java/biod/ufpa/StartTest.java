@@ -3,7 +3,6 @@ package biod.ufpa;
 import static biod.ufpa.Inputs.cds;
 import static biod.ufpa.Inputs.genBank;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
