@@ -30,9 +30,8 @@ public class BrutovsTratadoData {
         HashMap<String, String> bruto = new HashMap<>();
         HashMap<String, String> tratato = new HashMap<>();
         HashMap<String, String> tratato2 = new HashMap<>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("/data/RNAMyTest/Bacteria/TabularTratado6.csv"));
-            BufferedReader br1 = new BufferedReader(new FileReader("/data/RNA_baseV2/total/TabularRAW.csv"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/data/RNAMyTest/Bacteria/TabularTratado6.csv"));
+                BufferedReader br1 = new BufferedReader(new FileReader("/data/RNA_baseV2/total/TabularRAW.csv"))) {
             // Every line is used as a map key, so a line repeated in the file gives one row. The
             // last ";"-separated column serves as the label.
             while (br.ready()) {

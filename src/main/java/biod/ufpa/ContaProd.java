@@ -66,6 +66,7 @@ public class ContaProd {
                 line = br.readLine();
 
             }
+            br.close();
 
             PrintWriter pw = new PrintWriter(new FileWriter("/data/RNAMyTest/Bacteria/datasetMaior6.csv"));
             pw.print("M;F;L;I;V;S;P;T;A;Y;H;Q;N;K;D;E;C;W;R;G;Product Name\n");

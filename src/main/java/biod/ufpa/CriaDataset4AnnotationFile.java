@@ -51,21 +51,25 @@ public class CriaDataset4AnnotationFile {
                         String line = br.readLine();
 
                         // Matches exactly five spaces followed by "CDS", which is the feature-line
-                        // indentation this parser relies on.
-                        if (line.startsWith("     CDS")) {
+                        // indentation this parser relies on. A CDS line where the previous CDS
+                        // stopped is read at once.
+                        while (line != null && line.startsWith("     CDS")) {
 
-                            // Skips forward to the gene= qualifier. An empty line or the end of
-                            // the file stops the search.
-                            while (line != null && !line.isEmpty() && !line.contains("gene=")) {
+                            // Skips forward to the gene= qualifier within this CDS's qualifier lines,
+                            // indented 21 spaces. Without one, the search stops at the translation or
+                            // where the qualifiers end, and the gene text stays empty.
+                            line = br.readLine();
+                            while (line != null && line.startsWith("                     ") && !line.contains("gene=")
+                                    && !line.contains("/translation=")) {
                                 line = br.readLine();
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && line.endsWith("\"")) {
                                 // Offset 28 is where the quoted value starts after the fixed
                                 // indentation and the qualifier name. A closing quote on the same
                                 // line means the value fits on one line.
                                 gene = gene.concat(line.substring(28, line.length() - 1));
                             }
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && !line.endsWith("\"")) {
 
                                 gene = gene.concat(line.substring(28, line.length()));
                                 line = br.readLine();
@@ -82,16 +86,16 @@ public class CriaDataset4AnnotationFile {
                             // columns to the ";"-separated output.
                             gene = gene.replaceAll(";", " ");
 
-                            while (line != null && !line.isEmpty() && !line.contains("translation")) {
+                            while (line != null && line.startsWith("                     ") && !line.contains("/translation=")) {
                                 line = br.readLine();
 
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && line.endsWith("\"")) {
                                 // Offset 35 skips the indentation and the translation qualifier
                                 // prefix. The translation ends up as the map key.
                                 pprod = line.substring(35, line.length() - 1);
                             }
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && !line.endsWith("\"")) {
 
                                 pprod = pprod.concat(line.substring(35, line.length()));
                                 line = br.readLine();
@@ -101,9 +105,10 @@ public class CriaDataset4AnnotationFile {
                                 }
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }
-                            // Only the first gene text for each translation is kept. Later repeats
-                            // just increase count, which is never written out.
-                            if (!mapGene.containsKey(pprod)) {
+                            // A CDS without translation is dropped. Only the first gene text for
+                            // each translation is kept. Later repeats just increase count, which is
+                            // never written out.
+                            if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {
                                 mapGene.put(pprod, gene);
 
                             } else {
@@ -118,6 +123,7 @@ public class CriaDataset4AnnotationFile {
                         }
 
                     }
+                    br.close();
                 }
             }
 

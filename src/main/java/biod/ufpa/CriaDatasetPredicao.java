@@ -61,18 +61,22 @@ public class CriaDatasetPredicao {
                         String line = br.readLine();
 
                         // This must be exactly five spaces then "CDS". Feature lines indented any
-                        // other way are ignored.
-                        if (line.startsWith("     CDS")) {
+                        // other way are ignored. A CDS line where the previous CDS stopped is read
+                        // at once.
+                        while (line != null && line.startsWith("     CDS")) {
 
-                            // Stops at gene=, at an empty line, or at the end of the file. The
+                            // Reads this CDS's qualifier lines, indented 21 spaces, up to gene=; a CDS
+                            // without one stops at its translation or where its qualifiers end. The
                             // substring offsets that follow assume the fixed indentation.
-                            while (line != null && !line.isEmpty() && !line.contains("gene=")) {
+                            line = br.readLine();
+                            while (line != null && line.startsWith("                     ") && !line.contains("gene=")
+                                    && !line.contains("/translation=")) {
                                 line = br.readLine();
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && line.endsWith("\"")) {
                                 gene = gene.concat(line.substring(28, line.length() - 1));
                             }
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && !line.endsWith("\"")) {
 
                                 gene = gene.concat(line.substring(28, line.length()));
                                 line = br.readLine();
@@ -88,14 +92,14 @@ public class CriaDatasetPredicao {
                             // columns.
                             gene = gene.replaceAll(";", " ");
 
-                            while (line != null && !line.isEmpty() && !line.contains("translation")) {
+                            while (line != null && line.startsWith("                     ") && !line.contains("/translation=")) {
                                 line = br.readLine();
 
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && line.endsWith("\"")) {
                                 pprod = line.substring(35, line.length() - 1);
                             }
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && !line.endsWith("\"")) {
                                 // Offset 35 is where a multi-line translation starts on its first
                                 // line. The remaining lines are read from offset 21 until the
                                 // closing quote.
@@ -107,9 +111,9 @@ public class CriaDatasetPredicao {
                                 }
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }
-                            // Duplicate translations are dropped, and only the first gene text is
-                            // kept. count is not used after this.
-                            if (!mapGene.containsKey(pprod)) {
+                            // A CDS without translation is dropped, as are duplicate translations;
+                            // only the first gene text is kept. count is not used after this.
+                            if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {
                                 mapGene.put(pprod, gene);
 
                             } else {
@@ -122,6 +126,7 @@ public class CriaDatasetPredicao {
                         }
 
                     }
+                    br.close();
                    
                 }
             }

@@ -43,10 +43,8 @@ public class EssentialExtract {
 
         String line = null;
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(tabularEssential));
-
-            BufferedReader br1 = new BufferedReader(new FileReader(tabularFromGb));
+        try (BufferedReader br = new BufferedReader(new FileReader(tabularEssential));
+                BufferedReader br1 = new BufferedReader(new FileReader(tabularFromGb))) {
 
             // Each whole line is a key, and its last comma-separated field is the value. Identical
             // lines collapse into one entry. An empty line yields the value "".
@@ -66,8 +64,8 @@ public class EssentialExtract {
                 bruto.put(line, col[col.length - 1]);
             }
 
-            // The readers are closed only when reading succeeds. An exception above skips these
-            // calls.
+            // The readers are closed once both are read; the try closes them when an exception
+            // above skips these calls.
             br.close();
             br1.close();
 

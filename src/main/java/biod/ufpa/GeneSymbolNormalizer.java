@@ -29,7 +29,7 @@ public class GeneSymbolNormalizer {
 
     // MйtodooooInterno recursivo
     private String ajustaClasseRec(String inputPath, int iteracao) throws IOException {
-        File f = new File(inputPath);
+        File f = new File(inputPath).getAbsoluteFile();
 
         String outputPath = f.getParent() + "/corrigido" + iteracao + ".csv";
         

@@ -20,7 +20,7 @@ public class GenerateSample {
 
     public static void gerarAmostraArquivos(String caminhoArquivo, double porcentagem) {
 
-        File fout = new File(caminhoArquivo);
+        File fout = new File(caminhoArquivo).getAbsoluteFile();
 
         try (BufferedReader br = new BufferedReader(new FileReader(caminhoArquivo))) {
             List<String> linhasOriginais = new ArrayList<>();

@@ -48,18 +48,21 @@ public class MakedatasetFromAnnotationGb {
                     while (br.ready()) {
                         String line = br.readLine();
                         // Only lines starting with five spaces then "CDS" open a feature; the
-                        // qualifiers after it are read in a fixed order, gene first, then
-                        // translation.
-                        if (line.startsWith("     CDS")) {
-                            while (line != null && !line.isEmpty() && !line.contains("gene=")) {
+                        // qualifiers after it, indented 21 spaces, are read in a fixed order, gene
+                        // first, then translation. A CDS without gene keeps an empty gene text, and
+                        // a CDS line where the previous CDS stopped is read at once.
+                        while (line != null && line.startsWith("     CDS")) {
+                            line = br.readLine();
+                            while (line != null && line.startsWith("                     ") && !line.contains("gene=")
+                                    && !line.contains("/translation=")) {
                                 line = br.readLine();
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && line.endsWith("\"")) {
                                 // Column 28 is where the gene text starts on this qualifier line;
                                 // the trailing quote is dropped.
                                 gene = gene.concat(line.substring(28, line.length() - 1));
                             }
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("gene=") && !line.endsWith("\"")) {
                                 gene = gene.concat(line.substring(28, line.length()));
                                 line = br.readLine();
 
@@ -74,16 +77,16 @@ public class MakedatasetFromAnnotationGb {
                             }
                             // Semicolons inside the gene text become spaces.
                             gene = gene.replaceAll(";", " ");
-                            while (line != null && !line.isEmpty() && !line.contains("translation")) {
+                            while (line != null && line.startsWith("                     ") && !line.contains("/translation=")) {
                                 line = br.readLine();
                             }
-                            if (line != null && !line.isEmpty() && line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && line.endsWith("\"")) {
                                 // Column 35 is where the translation text starts; continuation
                                 // lines again start at column 21.
                                 pprod = line.substring(35, line.length() - 1);
                             }
 
-                            if (line != null && !line.isEmpty() && !line.endsWith("\"")) {
+                            if (line != null && line.contains("/translation=") && !line.endsWith("\"")) {
                                 pprod = pprod.concat(line.substring(35, line.length()));
                                 line = br.readLine();
 
@@ -94,8 +97,9 @@ public class MakedatasetFromAnnotationGb {
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }                           
                             // The translation is the key, so a repeated protein keeps the gene of
-                            // its first occurrence and only increments count.
-                            if (!mapGene.containsKey(pprod)) {                              
+                            // its first occurrence and only increments count; a CDS without
+                            // translation is dropped.
+                            if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {                              
                                 mapGene.put(pprod, gene);
                             } else {
                                 count++;
@@ -106,6 +110,7 @@ public class MakedatasetFromAnnotationGb {
                             gene = "";
                         }
                     }
+                    br.close();
 
                 }
 

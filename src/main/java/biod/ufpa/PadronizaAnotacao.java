@@ -21,9 +21,8 @@ public class PadronizaAnotacao {
 
         HashMap<String, String> anot = new HashMap<>();
         
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(csvB));
-            PrintWriter pw = new PrintWriter(out.getParent() + "/RemovedItems.csv");
+        try (BufferedReader br = new BufferedReader(new FileReader(csvB));
+                PrintWriter pw = new PrintWriter(out.getParent() + "/RemovedItems.csv")) {
             int c = 0;
             while (br.ready()) {
                 String line = br.readLine();

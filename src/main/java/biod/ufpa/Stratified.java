@@ -121,6 +121,7 @@ public class Stratified {
 
                 line = br.readLine();
             }
+            br.close();
 
             System.out.println("Total de classes retirando amostra :" + total.size() + "\t " + outF.getAbsolutePath());
         } catch (FileNotFoundException ex) {
@@ -182,15 +183,15 @@ public class Stratified {
                 line = br.readLine();
 
             }
+            br.close();
             Set<String> keys = cont.keySet();
             Set<String> keys1 = allProduct.keySet();
 
             for (String key : keys) {
                 if (cont.get(key) >= proporcao) {
                     for (String key1 : keys1) {
-                        // The match is by substring on the whole line, so a product name contained
-                        // in another row's text also selects that row.
-                        if (allProduct.get(key1).contains(key)) {
+                        // The match is on the last column, the product name of the row.
+                        if (allProduct.get(key1).endsWith("," + key)) {
                             pw.println(key1);
                         }
                     }
@@ -200,7 +201,7 @@ public class Stratified {
             for (String key : keys) {
                 if (cont.get(key) < proporcao) {
                     for (String key1 : keys1) {
-                        if (allProduct.get(key1).contains(key)) {
+                        if (allProduct.get(key1).endsWith("," + key)) {
                             pw1.println(key1);
                         }
                     }

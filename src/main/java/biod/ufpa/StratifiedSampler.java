@@ -24,8 +24,8 @@ import java.util.logging.Logger;
 public class StratifiedSampler {
 
     /**
-     * Output files sit beside the input, named from its path without extension. Returns true even
-     * when reading or writing failed, since exceptions are only logged.
+     * Output files sit beside the input, named from its path without extension. Returns false when
+     * reading or writing failed; the exception is logged.
      */
     public  boolean strafied(String inputPath,double  SAMPLE_PERCENTAGE) {
                 File outF = new File(inputPath);
@@ -90,10 +90,13 @@ public class StratifiedSampler {
 
         } catch (CsvValidationException ex) {
             Logger.getLogger(StratifiedSampler.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } catch (FileNotFoundException ex) {
             Logger.getLogger(StratifiedSampler.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } catch (IOException ex) {
             Logger.getLogger(StratifiedSampler.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
         return true;
     }

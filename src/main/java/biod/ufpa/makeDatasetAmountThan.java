@@ -55,6 +55,7 @@ public class makeDatasetAmountThan {
                     contProd.put(col[col.length - 1], 1);
                 }
             }
+            br.close();
              
             
             
@@ -65,8 +66,8 @@ public class makeDatasetAmountThan {
             PrintWriter pw2 = new PrintWriter(new FileWriter(outF.getParent() + "/dataset2.csv"));
             pw2.print("M,F,L,I,V,S,P,T,A,Y,H,Q,N,K,D,E,C,W,R,G,Product Name\n");
 
-            // Integer division; this throws ArithmeticException if the file is empty.
-            int prop = ProdTotal.size() / contProd.size();
+            // Integer division; an empty file gives 0.
+            int prop = contProd.isEmpty() ? 0 : ProdTotal.size() / contProd.size();
             Set<String> keys = contProd.keySet();
             Set<String> keys1 = ProdTotal.keySet();
             int c=0;
@@ -94,8 +95,8 @@ public class makeDatasetAmountThan {
                     
            }
            // This is the mean number of lines per kept product, truncated; for example, 50 lines
-           // over 7 products gives 7. It throws if no product reaches 6.
-           int proporcao=Tabular.size()/c; 
+           // over 7 products gives 7. It is 0 if no product reaches 6.
+           int proporcao=c == 0 ? 0 : Tabular.size()/c; 
                       
             int cla=0;
             int qtMenorPro=0;
@@ -158,13 +159,13 @@ public class makeDatasetAmountThan {
 
 //validar    
             StratifiedSampler st = new StratifiedSampler();
-            // The status of this first call is ignored, and strafied always returns true anyway.
-            st.strafied(outF.getParent() + "/dataset1.csv", 0.01);
+            // dataset1 and dataset2 are deleted only when both splits succeed.
+            boolean status1 = st.strafied(outF.getParent() + "/dataset1.csv", 0.01);
             
             boolean status = st.strafied(outF.getParent() + "/dataset2.csv", 0.01);
             
            
-            if(status==true){
+            if(status1 && status==true){
                 
                 File d1=  new File(outF.getParent()+ "/dataset1.csv");
                 // The intermediate inputs are deleted only after both splits have written their

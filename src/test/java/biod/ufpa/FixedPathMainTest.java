@@ -3,7 +3,9 @@ package biod.ufpa;
 import static biod.ufpa.Inputs.cds;
 import static biod.ufpa.Inputs.count;
 import static biod.ufpa.Inputs.genBank;
+import static biod.ufpa.Inputs.productIF1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
@@ -74,16 +76,19 @@ class FixedPathMainTest {
     @Test
     void criaDataset4AnnotationFileCountsEachTranslation() throws IOException {
         Path total = claim("/data/RNA_baseV2/total");
-        genBank(total.resolve("a.gb"), cds("recA", "b1", "MSTW"), cds("dnaA", "b2", "MKK" + "A".repeat(45)));
+        genBank(total.resolve("a.gb"), cds("recA", "b1", "MSTW"), cds(null, "b3", "MHHH"), cds("pseudo", "b4", null),
+                cds("dnaA", "b2", "MKK" + "A".repeat(45)), productIF1(cds("infA", "b5", "MEEE")));
         genBank(total.resolve("b.gb"), cds("dnaX", "c1", "MSTW"));
 
         CriaDataset4AnnotationFile.main(new String[0]);
 
         List<String> rows = Files.readAllLines(total.resolve("TabularFromAnnotation.csv"));
         assertEquals("M;F;L;I;V;S;P;T;A;Y;H;Q;N;K;D;E;C;W;R;G;Product Name", rows.get(0));
-        assertEquals("1;0;0;0;0;0;0;0;45;0;0;0;0;2;0;0;0;0;0;0;dnaA", rows.get(1));
-        assertEquals(3, rows.size());
-        assertEquals("1;0;0;0;0;1;0;1;0;0;0;0;0;0;0;0;0;1;0;0;", rows.get(2).substring(0, 40));
+        assertEquals(List.of("1;0;0;0;0;0;0;0;0;0;3;0;0;0;0;0;0;0;0;0;", "1;0;0;0;0;0;0;0;45;0;0;0;0;2;0;0;0;0;0;0;dnaA"),
+                rows.subList(1, 3));
+        assertEquals(5, rows.size());
+        assertTrue(rows.contains("1;0;0;0;0;0;0;0;0;0;0;0;0;0;0;3;0;0;0;0;infA"), rows.toString());
+        assertEquals(1, rows.stream().filter(r -> r.startsWith("1;0;0;0;0;1;0;1;0;0;0;0;0;0;0;0;0;1;0;0;")).count());
     }
 
     @Test

@@ -29,6 +29,11 @@ final class Inputs {
         return sb.toString();
     }
 
+    /** The CDS with a /product that holds the word translation, as infA's does. */
+    static String productIF1(String cds) {
+        return cds.replace("/codon_start=1", "/product=\"translation initiation factor IF-1\"");
+    }
+
     static Path genBank(Path file, String... features) throws IOException {
         String text = "LOCUS       NC_000913               4641652 bp    DNA     circular CON 09-MAR-2022\n"
                 + "FEATURES             Location/Qualifiers\n"

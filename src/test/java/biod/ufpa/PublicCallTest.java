@@ -3,6 +3,7 @@ package biod.ufpa;
 import static biod.ufpa.Inputs.cds;
 import static biod.ufpa.Inputs.count;
 import static biod.ufpa.Inputs.genBank;
+import static biod.ufpa.Inputs.productIF1;
 import static biod.ufpa.Inputs.row;
 import static biod.ufpa.Inputs.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -60,12 +61,14 @@ class PublicCallTest {
 
     @Test
     void makedatasetFromAnnotationGbWritesCountsAndGene() throws IOException {
-        genBank(dir.resolve("a.gb"), cds("recA", "b1", "MSTW"), cds("dnaA", "b2", "MKK" + "A".repeat(45)), cds("dnaX", "b3", "MSTW"));
+        genBank(dir.resolve("a.gb"), cds("recA", "b1", "MSTW"), cds(null, "b4", "MHHH"), cds("pseudo", "b5", null),
+                cds("dnaA", "b2", "MKK" + "A".repeat(45)), cds("dnaX", "b3", "MSTW"), productIF1(cds("infA", "b6", "MEEE")));
 
         String out = new MakedatasetFromAnnotationGb().makeDataset(dir.toString());
 
         assertEquals(dir.resolve("TabularFromAnnotationNCBI.csv").toString(), out);
-        assertEquals(List.of("1,0,0,0,0,0,0,0,45,0,0,0,0,2,0,0,0,0,0,0,dnaA", "1,0,0,0,0,1,0,1,0,0,0,0,0,0,0,0,0,1,0,0,recA"),
+        assertEquals(List.of("1,0,0,0,0,0,0,0,0,0,3,0,0,0,0,0,0,0,0,0,", "1,0,0,0,0,0,0,0,45,0,0,0,0,2,0,0,0,0,0,0,dnaA",
+                "1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,3,0,0,0,0,infA", "1,0,0,0,0,1,0,1,0,0,0,0,0,0,0,0,0,1,0,0,recA"),
                 Files.readAllLines(Path.of(out)));
     }
 

@@ -2,6 +2,7 @@ package biod.ufpa;
 
 import static biod.ufpa.Inputs.cds;
 import static biod.ufpa.Inputs.genBank;
+import static biod.ufpa.Inputs.productIF1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -92,17 +93,20 @@ class StartTest {
 
     @Test
     void predictionDatasetHasOneRowOfCountsPerTranslation() throws IOException {
+        // a CDS without /gene or /translation reads only its own qualifiers; infA's /product holds "translation"
         genBank(dir.resolve("a.gb"), cds("dnaA", "b1", "MKKKKKKKKKKAAAAAAAAAALLLLLLLLLLGGGGGGGGGGWWWWWWWWWW"),
-                cds("recA", "b2", "MSTW"));
+                cds(null, "b3", "MHHH"), cds("pseudo", "b4", null), cds("recA", "b2", "MSTW"));
         genBank(dir.resolve("b.gb"), cds("dnaA", "c1", "MKKKKKKKKKKAAAAAAAAAALLLLLLLLLLGGGGGGGGGGWWWWWWWWWW"),
-                cds("ftsZ", "c2", "MFFC"));
+                cds("ftsZ", "c2", "MFFC"), productIF1(cds("infA", "c3", "MEEE")));
 
         String out = run("-p", dir.toString());
 
         assertTrue(out.contains("Dataset for prediction generated successfully."), out);
         assertEquals(List.of("M;F;L;I;V;S;P;T;A;Y;H;Q;N;K;D;E;C;W;R;G",
+                "1;0;0;0;0;0;0;0;0;0;3;0;0;0;0;0;0;0;0;0;",
                 "1;0;10;0;0;0;0;0;10;0;0;0;0;10;0;0;0;10;0;10;",
                 "1;2;0;0;0;0;0;0;0;0;0;0;0;0;0;0;1;0;0;0;",
+                "1;0;0;0;0;0;0;0;0;0;0;0;0;0;0;3;0;0;0;0;",
                 "1;0;0;0;0;1;0;1;0;0;0;0;0;0;0;0;0;1;0;0;"),
                 Files.readAllLines(dir.resolve("dataset4prediction.csv")));
     }
