@@ -64,11 +64,6 @@ public class EssentialExtract {
                 bruto.put(line, col[col.length - 1]);
             }
 
-            // The readers are closed once both are read; the try closes them when an exception
-            // above skips these calls.
-            br.close();
-            br1.close();
-
             // Adds every NCBI line whose last field (product name) equals that of some essential
             // line but whose text differs. Example: essential "1,2,dnaA" plus NCBI "3,4,dnaA"
             // gives both lines in the output. NCBI lines with no matching name are left out.

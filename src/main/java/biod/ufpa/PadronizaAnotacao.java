@@ -61,7 +61,6 @@ public class PadronizaAnotacao {
                 }  
                 
             }
-            pw.close();
         } catch (FileNotFoundException ex) {
             Logger.getLogger(PadronizaAnotacao.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
