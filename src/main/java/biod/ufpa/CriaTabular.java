@@ -19,8 +19,8 @@ import java.util.logging.Logger;
 /**
  *
  * 
- *Monta a base da relaзгo das sequencias completas de aminoacidos
- *e sua descriзгo genica. (fasta geral + tabular gerado pela DEG.
+ *Monta a base da relação das sequencias completas de aminoacidos
+ *e sua descrição genica. (fasta geral + tabular gerado pela DEG.
  *
  */
 public class CriaTabular {

@@ -23,7 +23,7 @@ public class EssentialExtract {
 
     
     /***
-     * Cria o dataset completo o mais simples possivel, so com os campos padрoes da DEG
+     * Cria o dataset completo o mais simples possivel, so com os campos padrões da DEG
      * @param tabularEssential
      * @param tabularFromGb
      * @return 

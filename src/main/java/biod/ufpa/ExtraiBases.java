@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 public class ExtraiBases {
 
     /**
-     * Extrai as bases nucleотdicas do arquivo GenBank
+     * Extrai as bases nucleotídicas do arquivo GenBank
      *
      * @param bases
      * @return total unique string contendo as bases nitrogenadas

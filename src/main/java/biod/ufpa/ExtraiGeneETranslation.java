@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Extrai coluna 1 (gene, locus_tag, translation) e coluna 2 (aminoßcidos) do
+ * Extrai coluna 1 (gene, locus_tag, translation) e coluna 2 (aminoácidos) do
  * arquivo GenBank
  *
  */
@@ -31,7 +31,7 @@ public class ExtraiGeneETranslation {
     static boolean ASC = true;
 
     /**
-     * Faz o Data set da annotaзгo de referкncia do NCBI
+     * Faz o Data set da annotação de referência do NCBI
      *
      * @param dir
      * @return
@@ -79,7 +79,7 @@ public class ExtraiGeneETranslation {
                     }
                 }
 
-                // processa Гєltimo bloco no arquivo
+                // processa último bloco no arquivo
                 if (cdsBlock.length() > 0) {
                     // Handles a CDS that is still open when the file ends.
                     processCDSBlock(cdsBlock.toString(), mapGeneTranslation);

@@ -27,7 +27,7 @@ public class GeneSymbolNormalizer {
         return ajustaClasseRec(inputPath, 1);
     }
 
-    // MйtodooooInterno recursivo
+    // Método interno recursivo
     private String ajustaClasseRec(String inputPath, int iteracao) throws IOException {
         File f = new File(inputPath).getAbsoluteFile();
 
@@ -51,7 +51,7 @@ public class GeneSymbolNormalizer {
         }
         br.close();
 
-        // Encontra substituiзхes baseadas na distвncia de Levenshtein
+        // Encontra substituições baseadas na distância de Levenshtein
         Map<String, String> substituicoes = new HashMap<>();
         List<String> palavras = new ArrayList<>(frequencia.keySet());
 
@@ -82,7 +82,7 @@ public class GeneSymbolNormalizer {
             }
         }
 
-        // Reescreve o arquivo com correзхes e resoluзгo de cadeias
+        // Reescreve o arquivo com correções e resolução de cadeias
         BufferedWriter bw = new BufferedWriter(new FileWriter(outputPath));
         bw.write(header + "\n");
 
@@ -95,7 +95,7 @@ public class GeneSymbolNormalizer {
 
         bw.close();
 
-        // Se ainda houve substituiзхes, chama recursivamente
+        // Se ainda houve substituições, chama recursivamente
         if (!substituicoes.isEmpty()) {
             for (Map.Entry<String, String> entry : substituicoes.entrySet()) {
 
@@ -109,7 +109,7 @@ public class GeneSymbolNormalizer {
 
     }
 
-    // Mйtodo auxiliar para resolver cadeias de substituiзгo com proteзгo contra loops
+    // Método auxiliar para resolver cadeias de substituição com proteção contra loops
     private String resolveSubstituicao(String simbolo, Map<String, String> substituicoes) {
         String atual = simbolo;
         Set<String> visitados = new HashSet<>();
