@@ -19,7 +19,6 @@ public class Start {
         options.addOption("h", "help", false, "Display this help message");
 
         // Adiciona as opções principais
-        options.addOption("h", "help", false, "Display this help message");
         options.addOption("f", "fastadeg", true, "Path of the FASTA file of essential genes");
         options.addOption("a", "annotationdeg", true, "DEG annotation file path");
         options.addOption("g", "gbncbi", true, "Path to NCBI GenBank files");
@@ -54,8 +53,7 @@ public class Start {
                 }
 
                 System.out.println("Generating dataset for prediction...");
-                CriaDatasetPredicao cdp = new CriaDatasetPredicao();
-                cdp.dataset2Prediction(predictPath);
+                CriaDatasetPredicao.dataset2Prediction(predictPath);
                 System.out.println("Dataset for prediction generated successfully.");
                 return;
             }

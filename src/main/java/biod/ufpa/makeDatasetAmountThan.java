@@ -176,9 +176,8 @@ public class makeDatasetAmountThan {
                 d2.delete();
                 
                 
-                MergeValidationCSVs mvc= new MergeValidationCSVs();
                 // The directory is passed with a trailing slash.
-                mvc.mergeFiles(outF.getParent() + "/");
+                MergeValidationCSVs.mergeFiles(outF.getParent() + "/");
             }
             
             
