@@ -28,8 +28,8 @@ public class BrutovsTratadoData {
 
     public static void main(String[] args) {
         HashMap<String, String> bruto = new HashMap<>();
-        HashMap<String, String> tratato = new HashMap<>();
-        HashMap<String, String> tratato2 = new HashMap<>();
+        HashMap<String, String> tratado = new HashMap<>();
+        HashMap<String, String> tratado2 = new HashMap<>();
         try (BufferedReader br = new BufferedReader(new FileReader("/data/RNAMyTest/Bacteria/TabularTratado6.csv"));
                 BufferedReader br1 = new BufferedReader(new FileReader("/data/RNA_baseV2/total/TabularRAW.csv"))) {
             // Every line is used as a map key, so a line repeated in the file gives one row. The
@@ -37,8 +37,8 @@ public class BrutovsTratadoData {
             while (br.ready()) {
                 String line = br.readLine();
                 String[] col = line.split(";");
-                tratato.put(line, col[col.length - 1]);
-                tratato2.put(line, col[col.length - 1]);
+                tratado.put(line, col[col.length - 1]);
+                tratado2.put(line, col[col.length - 1]);
             }
             while (br1.ready()) {
                 String line = br1.readLine();
@@ -49,11 +49,11 @@ public class BrutovsTratadoData {
             // This is a nested scan over both maps, so the work grows with treated rows times raw
             // rows. A raw row that is identical to a treated row is skipped, but that row is
             // already present as a treated key.
-            for (Map.Entry<String, String> set : tratato.entrySet()) {
+            for (Map.Entry<String, String> set : tratado.entrySet()) {
                 for (Map.Entry<String, String> set1 : bruto.entrySet()) {
 
                     if ((set.getValue().equals(set1.getValue())) && (!set.getKey().equals(set1.getKey()))) {
-                        tratato2.put(set1.getKey().toString(), set1.getValue().toString());
+                        tratado2.put(set1.getKey().toString(), set1.getValue().toString());
                     }
 
                 }
@@ -63,7 +63,7 @@ public class BrutovsTratadoData {
 
             // Rows are ordered by label, and rows with equal labels keep the arbitrary HashMap
             // order. The header repeats the twenty column names used when the tables were built.
-            Map<String, String> sortedMapAsc = sortByComparator(tratato2, ASC);
+            Map<String, String> sortedMapAsc = sortByComparator(tratado2, ASC);
             PrintWriter pw = new PrintWriter(new FileWriter("/data/RNAMyTest/Bacteria/DatasetRawvsTradado.csv"));
             System.out.println("Starting ...");
             pw.print("M;F;L;I;V;S;P;T;A;Y;H;Q;N;K;D;E;C;W;R;G;Product Name\n");

@@ -38,8 +38,8 @@ public class EssentialExtract {
         String outFile = "";
 
         HashMap<String, String> bruto = new HashMap<String, String>();
-        HashMap<String, String> tratato = new HashMap<String, String>();
-        HashMap<String, String> tratato2 = new HashMap<String, String>();
+        HashMap<String, String> tratado = new HashMap<String, String>();
+        HashMap<String, String> tratado2 = new HashMap<String, String>();
 
         String line = null;
 
@@ -51,8 +51,8 @@ public class EssentialExtract {
             while (br.ready()) {
                 line = br.readLine();
                 String[] col = line.split(",");
-                tratato.put(line, col[col.length - 1]);
-                tratato2.put(line, col[col.length - 1]);
+                tratado.put(line, col[col.length - 1]);
+                tratado2.put(line, col[col.length - 1]);
 
             }
 
@@ -67,13 +67,13 @@ public class EssentialExtract {
             // Adds every NCBI line whose last field (product name) equals that of some essential
             // line but whose text differs. Example: essential "1,2,dnaA" plus NCBI "3,4,dnaA"
             // gives both lines in the output. NCBI lines with no matching name are left out.
-            for (Entry<String, String> set : tratato.entrySet()) {
+            for (Entry<String, String> set : tratado.entrySet()) {
                 for (Entry<String, String> setB : bruto.entrySet()) {
 
                     if (set.getValue().equals(setB.getValue())) {
 
                         if (!set.getKey().equals(setB.getKey())) {
-                            tratato2.put(setB.getKey().toString(), setB.getValue().toString());
+                            tratado2.put(setB.getKey().toString(), setB.getValue().toString());
                         }
 
                     }
@@ -83,7 +83,7 @@ public class EssentialExtract {
             }
 
             // Sorted by the last field, using the ASC flag of BrutovsTratadoData.
-            Map<String, String> sortedMapAsc = EssentialExtract.sortByComparator(tratato2, BrutovsTratadoData.ASC);
+            Map<String, String> sortedMapAsc = EssentialExtract.sortByComparator(tratado2, BrutovsTratadoData.ASC);
             
             outFile = fout.getParent() + "/DatasetCompleteDEGvsNCBI.csv";
             

@@ -16,17 +16,17 @@ public class ExtraiBases {
     /**
      * Extrai as bases nucleotídicas do arquivo GenBank
      *
-     * @param bases
+     * @param arquivo
      * @return total unique string contendo as bases nitrogenadas
      */
-    public String extrair(String bases) {
+    public String extrair(String arquivo) {
 
         BufferedReader br = null;
         String line = null;
         String total = "";
 
         try {
-            br = new BufferedReader(new FileReader(bases));
+            br = new BufferedReader(new FileReader(arquivo));
             while (br.ready()) {
                 line = br.readLine();
                 

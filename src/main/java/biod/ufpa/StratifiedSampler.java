@@ -27,7 +27,7 @@ public class StratifiedSampler {
      * Output files sit beside the input, named from its path without extension. Returns false when
      * reading or writing failed; the exception is logged.
      */
-    public  boolean strafied(String inputPath,double  SAMPLE_PERCENTAGE) {
+    public boolean stratified(String inputPath, double sampleFraction) {
                 File outF = new File(inputPath);
         
                  String fullPath = outF.getAbsolutePath();
@@ -69,7 +69,7 @@ public class StratifiedSampler {
 
                 // Rounds to nearest, so small classes may give no sample at all: 40 rows at 0.01
                 // gives 0.4, which rounds to 0, and every row goes to the remainder.
-                int tamanhoAmostra = (int) Math.round(registros.size() * SAMPLE_PERCENTAGE);
+                int tamanhoAmostra = (int) Math.round(registros.size() * sampleFraction);
                 // The min guards against a fraction above 1 producing an end past the list size.
                 List<String[]> amostra = registros.subList(0, Math.min(tamanhoAmostra, registros.size()));
                 List<String[]> resto = registros.subList(Math.min(tamanhoAmostra, registros.size()), registros.size());

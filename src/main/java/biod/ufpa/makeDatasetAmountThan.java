@@ -160,9 +160,9 @@ public class makeDatasetAmountThan {
 //validar    
             StratifiedSampler st = new StratifiedSampler();
             // dataset1 and dataset2 are deleted only when both splits succeed.
-            boolean status1 = st.strafied(outF.getParent() + "/dataset1.csv", 0.01);
+            boolean status1 = st.stratified(outF.getParent() + "/dataset1.csv", 0.01);
             
-            boolean status = st.strafied(outF.getParent() + "/dataset2.csv", 0.01);
+            boolean status = st.stratified(outF.getParent() + "/dataset2.csv", 0.01);
             
            
             if(status1 && status==true){

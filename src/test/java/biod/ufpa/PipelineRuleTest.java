@@ -80,7 +80,7 @@ class PipelineRuleTest {
         lines.addAll(rows("recA", 14));
         Path input = Files.write(dir.resolve("dataset1.csv"), lines);
 
-        new StratifiedSampler().strafied(input.toString(), 0.1);
+        new StratifiedSampler().stratified(input.toString(), 0.1);
 
         List<String> validation = Files.readAllLines(dir.resolve("dataset1_validation.csv"));
         List<String> rest = Files.readAllLines(dir.resolve("dataset1_toBuildModel.csv"));
