@@ -53,7 +53,7 @@ public class BrutovsTratadoData {
                 for (Map.Entry<String, String> set1 : bruto.entrySet()) {
 
                     if ((set.getValue().equals(set1.getValue())) && (!set.getKey().equals(set1.getKey()))) {
-                        tratado2.put(set1.getKey().toString(), set1.getValue().toString());
+                        tratado2.put(set1.getKey(), set1.getValue());
                     }
 
                 }

@@ -28,7 +28,6 @@ public class ContaProd {
     
     public static void main(String[] args) {
         
-        HashMap<String, String> ma = new HashMap<>();
         HashMap<String, Integer> contProd = new HashMap<>();
         HashMap<String, String> ProdTotal = new HashMap<>();
         
@@ -60,8 +59,6 @@ public class ContaProd {
                 }
                 else
                     contProd.put(col[col.length - 1], 1);
-               
-                ma.put(col[col.length - 1], col[col.length - 1]);
                 
                 line = br.readLine();
 

@@ -32,7 +32,6 @@ public class CriaDataset4AnnotationFile {
         File f = new File("/data/RNA_baseV2/total/");
 
         String[] pathnames = f.list();
-        int count = 0;
         Map<String, String> mapGene = new HashMap<>();
         Map<String, Integer> mapAmino = new HashMap<>();
         try {
@@ -41,9 +40,7 @@ public class CriaDataset4AnnotationFile {
 
                 if (pathname.endsWith("gb")) {
                     String embl = f.getAbsolutePath() + "/" + pathname;
-                    String coord = "";
                     String pprod = "";
-                    String nomeP = "";
                     String gene = "";
 
                     BufferedReader br = new BufferedReader(new FileReader(embl));
@@ -106,13 +103,10 @@ public class CriaDataset4AnnotationFile {
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }
                             // A CDS without translation is dropped. Only the first gene text for
-                            // each translation is kept. Later repeats just increase count, which is
-                            // never written out.
+                            // each translation is kept.
                             if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {
                                 mapGene.put(pprod, gene);
 
-                            } else {
-                                count++;
                             }
 
                             // These are reset so the next CDS starts empty. gene is built with

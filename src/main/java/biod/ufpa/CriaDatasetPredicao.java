@@ -38,11 +38,9 @@ public class CriaDatasetPredicao {
      * NullPointerException in the loop.
      */
     public static void dataset2Prediction(String dir) {
-        String outFile = "";
         File f = new File(dir);
 
         String[] pathnames = f.list();
-        int count = 0;
         Map<String, String> mapGene = new HashMap<>();
         Map<String, Integer> mapAmino = new HashMap<>();
         try {
@@ -51,9 +49,7 @@ public class CriaDatasetPredicao {
 
                 if (pathname.endsWith("gb")) {
                     String embl = f.getAbsolutePath() + "/" + pathname;
-                    String coord = "";
                     String pprod = "";
-                    String nomeP = "";
                     String gene = "";
 
                     BufferedReader br = new BufferedReader(new FileReader(embl));
@@ -112,12 +108,10 @@ public class CriaDatasetPredicao {
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }
                             // A CDS without translation is dropped, as are duplicate translations;
-                            // only the first gene text is kept. count is not used after this.
+                            // only the first gene text is kept.
                             if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {
                                 mapGene.put(pprod, gene);
 
-                            } else {
-                                count++;
                             }
 
                             pprod = "";
@@ -135,7 +129,6 @@ public class CriaDatasetPredicao {
             // is still deterministic for a given set of files.
             Map<String, String> sortedMapAsc = sortByComparator(mapGene, ASC);
             Set<String> keys = sortedMapAsc.keySet();
-            outFile = f.getAbsolutePath() + "/dataset4prediction.csv";
             PrintWriter pw = new PrintWriter(new FileWriter(f.getAbsolutePath() + "/dataset4prediction.csv"));
             // The header has no name column, so every row has exactly twenty fields, each ending
             // in ";".

@@ -45,9 +45,6 @@ public class CriaTabular {
 
         Map<String, String> mapGene = new HashMap<String, String>();
 
-        int fl = 0;
-        int flag = 0;
-
         // The result of the join below is keyed by amino-acid sequence, not by gene id. If two ids
         // have identical sequences, only one annotation survives: whichever HashMap iteration
         // reaches last.
@@ -64,7 +61,6 @@ public class CriaTabular {
                     // Both values go through toString(), so a null value in either map throws
                     // NullPointerException.
                     mapGene.put(amino.get(key).toString(), anotation.get(key).toString());
-                    flag++;
                   
                 }
             }

@@ -73,7 +73,7 @@ public class EssentialExtract {
                     if (set.getValue().equals(setB.getValue())) {
 
                         if (!set.getKey().equals(setB.getKey())) {
-                            tratado2.put(setB.getKey().toString(), setB.getValue().toString());
+                            tratado2.put(setB.getKey(), setB.getValue());
                         }
 
                     }

@@ -97,9 +97,6 @@ public class GeneSymbolNormalizer {
 
         // Se ainda houve substituições, chama recursivamente
         if (!substituicoes.isEmpty()) {
-            for (Map.Entry<String, String> entry : substituicoes.entrySet()) {
-
-            }
             // Runs again on the file just written, because merging changes the frequencies.
             // Recursion stops at the first pass that finds no substitutions, and that pass's file
             // is returned.

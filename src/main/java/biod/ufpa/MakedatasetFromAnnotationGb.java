@@ -31,7 +31,6 @@ public class MakedatasetFromAnnotationGb {
         // list() returns null when dir is not a readable directory, which makes the loop below
         // throw.
         String[] pathnames = f.list();
-        int count = 0;
         Map<String, String> mapGene = new HashMap<>();
         Map<String, Integer> mapAmino = new HashMap<>();
 
@@ -40,9 +39,7 @@ public class MakedatasetFromAnnotationGb {
 
                 if (pathname.endsWith("gb")) {
                     String embl = f.getAbsolutePath() + "/" + pathname;
-                    String coord = "";
                     String pprod = "";
-                    String nomeP = "";
                     String gene = "";
                     BufferedReader br = new BufferedReader(new FileReader(embl));
                     while (br.ready()) {
@@ -97,12 +94,9 @@ public class MakedatasetFromAnnotationGb {
                                 pprod = pprod.concat(line.substring(21, line.length() - 1));
                             }                           
                             // The translation is the key, so a repeated protein keeps the gene of
-                            // its first occurrence and only increments count; a CDS without
-                            // translation is dropped.
+                            // its first occurrence; a CDS without translation is dropped.
                             if (!pprod.isEmpty() && !mapGene.containsKey(pprod)) {                              
                                 mapGene.put(pprod, gene);
-                            } else {
-                                count++;
                             }
                             // Both buffers are cleared so the next CDS starts empty; gene relies
                             // on this because it is built with concat.

@@ -148,8 +148,6 @@ public class Stratified {
      */
     private static void criaData1e2(String fileName, int proporcao) {
 
-        HashMap<String, String> anot = new HashMap<String, String>();
-
         HashMap<String, String> allProduct = new HashMap<String, String>();
         HashMap<String, Integer> cont = new HashMap<String, Integer>();
         File outF = new File(fileName);

@@ -27,7 +27,6 @@ import java.util.logging.Logger;
 public class makeDatasetAmountThan {
 
     public void separaProduto(String completeDataset) {
-        HashMap<String, String[]> C1 = new HashMap<>();
         HashMap<String, Integer> contProd = new HashMap<String, Integer>();
         HashMap<String, String> ProdTotal = new HashMap<String, String>();
         HashMap<String, String> Tabular = new HashMap<String, String>();
@@ -66,12 +65,9 @@ public class makeDatasetAmountThan {
             PrintWriter pw2 = new PrintWriter(new FileWriter(outF.getParent() + "/dataset2.csv"));
             pw2.print("M,F,L,I,V,S,P,T,A,Y,H,Q,N,K,D,E,C,W,R,G,Product Name\n");
 
-            // Integer division; an empty file gives 0.
-            int prop = contProd.isEmpty() ? 0 : ProdTotal.size() / contProd.size();
             Set<String> keys = contProd.keySet();
             Set<String> keys1 = ProdTotal.keySet();
             int c=0;
-            int qtMenor6=0;
             
             // keep products with at least 6 sequences; drop the rest from contProd
             for (Iterator<String> it = contProd.keySet().iterator(); it.hasNext();) {
@@ -90,7 +86,6 @@ public class makeDatasetAmountThan {
                     c++;
                 }else{
                     it.remove();
-                     qtMenor6++;
                 }
                     
            }
@@ -98,8 +93,6 @@ public class makeDatasetAmountThan {
            // over 7 products gives 7. It is 0 if no product reaches 6.
            int proporcao=c == 0 ? 0 : Tabular.size()/c; 
                       
-            int cla=0;
-            int qtMenorPro=0;
            
             // split products into those at or above the average count and those below it
             for (String key  : keys)
@@ -116,9 +109,7 @@ public class makeDatasetAmountThan {
                               dataset1.put(key1, key);                                
                           }
                      }
-                      cla++;
                 }else{
-                    qtMenorPro++;
                      for (String key1 : keys1)
                       {    
                           if (key.equals(ProdTotal.get(key1))) 
@@ -138,18 +129,16 @@ public class makeDatasetAmountThan {
             }
             pw.close();
             
-            final Map<String, String> sortedData = dataset1;
             // Sorts by product name ascending (ASC); the LinkedHashMap keeps that order when the
             // rows are written.
-            final Map<String, String> sortedData1 = sortByComparator(sortedData, ContaProd.ASC);
+            final Map<String, String> sortedData1 = sortByComparator(dataset1, ContaProd.ASC);
             Set<String> chav1 = sortedData1.keySet();
             for(String k:chav1)
             {
                pw1.println(k);              
             }
             pw1.close();
-            final Map<String, String> sortedData2 = dataset2;
-            final Map<String, String> sortedData3 = sortByComparator(sortedData2, ContaProd.ASC);
+            final Map<String, String> sortedData3 = sortByComparator(dataset2, ContaProd.ASC);
             Set<String> chav2 = sortedData3.keySet();
             for(String k:chav2)
             {
@@ -165,7 +154,7 @@ public class makeDatasetAmountThan {
             boolean status = st.stratified(outF.getParent() + "/dataset2.csv", 0.01);
             
            
-            if(status1 && status==true){
+            if(status1 && status){
                 
                 File d1=  new File(outF.getParent()+ "/dataset1.csv");
                 // The intermediate inputs are deleted only after both splits have written their
