@@ -82,7 +82,7 @@ public class CriaTabular {
              // fails.
              outFile = f.getParent() + "/TabularTratedFASTAvsAnnotation.csv";
                 
-            PrintWriter pw = new PrintWriter(new FileWriter(f.getParent() + "/TabularTratedFASTAvsAnnotation.csv"));
+            PrintWriter pw = new PrintWriter(new FileWriter(outFile));
 
             // The column order here must match the print sequence below: 20 counts, then the
             // product name last.

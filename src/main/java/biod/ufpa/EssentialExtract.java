@@ -87,7 +87,7 @@ public class EssentialExtract {
             
             outFile = fout.getParent() + "/DatasetCompleteDEGvsNCBI.csv";
             
-            PrintWriter pw = new PrintWriter(new FileWriter(fout.getParent() + "/DatasetCompleteDEGvsNCBI.csv"));
+            PrintWriter pw = new PrintWriter(new FileWriter(outFile));
 
             Set<String> keys = sortedMapAsc.keySet();
 

@@ -94,7 +94,7 @@ public class ExtraiGeneETranslation {
 
             Set<String> keys = sortedMapAsc.keySet();
 
-            PrintWriter pw = new PrintWriter(new FileWriter(folder.getAbsolutePath() + "/TabularFromAnnotationNCBI.csv"));
+            PrintWriter pw = new PrintWriter(new FileWriter(outFile));
 
             pw.print("M,F,L,I,V,S,P,T,A,Y,H,Q,N,K,D,E,C,W,R,G,Product Name" + "\n");
             for (String key : keys) {

@@ -113,7 +113,7 @@ public class MakedatasetFromAnnotationGb {
             Map<String, String> sortedMapAsc = sortByComparator(mapGene, CriaDataset4AnnotationFile.ASC);
             Set<String> keys = sortedMapAsc.keySet();
             outFile = f.getAbsolutePath() + "/TabularFromAnnotationNCBI.csv";
-            PrintWriter pw = new PrintWriter(new FileWriter(f.getAbsolutePath() + "/TabularFromAnnotationNCBI.csv"));
+            PrintWriter pw = new PrintWriter(new FileWriter(outFile));
 
             for (String key : keys) {
 
