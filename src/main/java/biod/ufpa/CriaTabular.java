@@ -37,7 +37,7 @@ public class CriaTabular {
      * @return
      */
     
-    public String criaTabular(HashMap amino, HashMap anotation, String path) {
+    public String criaTabular(HashMap<String, String> amino, HashMap<String, String> anotation, String path) {
         
         // Only the parent directory of path is used. The output file is written next to it.
         File f = new File(path).getAbsoluteFile();
@@ -58,9 +58,7 @@ public class CriaTabular {
             for (String k : keyAmino) {
                 if (key.equals(k)) {
 
-                    // Both values go through toString(), so a null value in either map throws
-                    // NullPointerException.
-                    mapGene.put(amino.get(key).toString(), anotation.get(key).toString());
+                    mapGene.put(amino.get(key), anotation.get(key));
                   
                 }
             }

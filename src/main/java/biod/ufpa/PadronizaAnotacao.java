@@ -15,7 +15,7 @@ public class PadronizaAnotacao {
      * Reads a ';'-separated file and maps the second column to the third. Rows whose third column
      * is a quoted dash, is blank or contains '_' are copied to RemovedItems.csv instead.
      */
-    public HashMap padronizaAnotacao(String csvB) {
+    public HashMap<String, String> padronizaAnotacao(String csvB) {
 
         File out = new File(csvB).getAbsoluteFile();
 
