@@ -282,7 +282,7 @@ public class CriaDatasetPredicao {
             pw.close();
 
         } catch (IOException ex) {
-            Logger.getLogger(CriaDataset4AnnotationFile.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(CriaDatasetPredicao.class.getName()).log(Level.SEVERE, null, ex);
         }
         
 

@@ -104,9 +104,9 @@ public class EssentialExtract {
             pw.close();
 
         } catch (FileNotFoundException ex) {
-            Logger.getLogger(BrutovsTratadoData.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(EssentialExtract.class.getName()).log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
-            Logger.getLogger(BrutovsTratadoData.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(EssentialExtract.class.getName()).log(Level.SEVERE, null, ex);
         }
         
         return outFile;

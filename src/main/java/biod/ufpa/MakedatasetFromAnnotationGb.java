@@ -248,7 +248,7 @@ public class MakedatasetFromAnnotationGb {
             pw.close();
 
         } catch (IOException ex) {
-            Logger.getLogger(CriaDataset4AnnotationFile.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(MakedatasetFromAnnotationGb.class.getName()).log(Level.SEVERE, null, ex);
         }
         return outFile;
     }
