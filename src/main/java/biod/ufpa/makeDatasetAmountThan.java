@@ -138,8 +138,8 @@ public class makeDatasetAmountThan {
                pw1.println(k);              
             }
             pw1.close();
-            final Map<String, String> sortedData3 = sortByComparator(dataset2, ContaProd.ASC);
-            Set<String> chav2 = sortedData3.keySet();
+            final Map<String, String> sortedData2 = sortByComparator(dataset2, ContaProd.ASC);
+            Set<String> chav2 = sortedData2.keySet();
             for(String k:chav2)
             {
                pw2.println(k);              
